@@ -21,15 +21,15 @@ public class PayTask {
     public String fetchOrderInfoFromH5PayUrl(String url) {
         Uri uri = Uri.parse(url);
         String host = uri.getHost();
-        if (host == null || !(host.equals("alipay.com") || host.endsWith(".alipay.com")) || uri.getQuery() == null)
+        if (host == null || !(host.equals("alipay.com") || host.endsWith(".alipay.com")) || uri.getEncodedQuery() == null)
             return "";
-        return uri.getQuery();
+        return uri.getEncodedQuery();
     }
 
     public H5PayResultModel h5Pay(String orderInfo, boolean showLoading) {
         H5PayResultModel result = new H5PayResultModel();
         if (sPaidForTest) {
-            String returnUrl = Uri.parse("pay:?" + orderInfo).getQueryParameter("return_url");
+            String returnUrl = Uri.parse("?" + orderInfo).getQueryParameter("return_url");
             result.setReturnUrl(returnUrl == null ? "" : returnUrl);
         } else {
             result.setReturnUrl("");
