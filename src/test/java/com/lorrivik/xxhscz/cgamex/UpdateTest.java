@@ -146,6 +146,15 @@ public class UpdateTest extends AppTestBase {
     }
 
     @Test
+    public void cancellingForcedDownloadEndsTheApp() {
+        send(30, bundle("", UpdateManager.UpdateType.FORCE.ordinal()));
+        assertTrue(ExitTrap.exits(() -> {
+            alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            idle();
+        }));
+    }
+
+    @Test
     public void missingApkSaysUpdateFailed() throws Exception {
         send(30, null);
         waitForToast(R.string.soft_update_failed);
