@@ -15,7 +15,6 @@ public class CGamexSDK {
     private static final String TAG = "CGamexSDK";
     private static SDKConfig sConfig;
     private static IEventHandler sEventHandler;
-    private static GameInfo sGameInfo;
 
     public static boolean init(SDKConfig config, IEventHandler handler) {
         if (config.getAppId() <= 0 || TextUtils.isEmpty(config.getAppKey()))
@@ -34,7 +33,6 @@ public class CGamexSDK {
     }
 
     public static void submitGameInfo(GameInfo gameInfo) {
-        sGameInfo = gameInfo;
         Log.d(TAG, "submitGameInfo " + gameInfo.getRoleId());
     }
 
@@ -46,7 +44,6 @@ public class CGamexSDK {
     }
 
     public static void exit(Activity activity, GameInfo gameInfo, IExitGameListener listener) {
-        sGameInfo = gameInfo;
         Log.d(TAG, "exit " + gameInfo.getRoleId());
         listener.onSdkExit();
     }

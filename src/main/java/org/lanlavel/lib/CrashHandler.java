@@ -74,13 +74,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         HttpURLConnection conn = (HttpURLConnection) new URL(crashUrl).openConnection();
                         conn.setDoOutput(true);
                         conn.setRequestMethod("POST");
-                        OutputStream out = conn.getOutputStream();
-                        FileInputStream in = new FileInputStream(report);
-                        byte[] buf = new byte[8192];
-                        for (int n; (n = in.read(buf)) > 0; )
-                            out.write(buf, 0, n);
-                        in.close();
-                        out.close();
+                        try (OutputStream out = conn.getOutputStream(); FileInputStream in = new FileInputStream(report)) {
+                            byte[] buf = new byte[8192];
+                            for (int n; (n = in.read(buf)) > 0; )
+                                out.write(buf, 0, n);
+                        }
                         if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                             report.delete();
                         conn.disconnect();
