@@ -395,7 +395,7 @@ public class AppActivity extends Cocos2dxActivity {
         FrameLayout.LayoutParams lytp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lytp.gravity = Gravity.CENTER;
         this.addContentView(m_webLayout, lytp);
-        paycontext = getApplicationContext();
+        paycontext = this;
     }
 
     public void InitPlatformSDK() {

@@ -2,6 +2,7 @@ package com.lorrivik.xxhscz.cgamex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,7 @@ public class PlatformTest extends AppTestBase {
         assertEquals(3, activity.m_webLayout.getChildCount());
         assertEquals(R.drawable.loing_bg_blank, shadowOf(activity.m_imageView.getDrawable()).getCreatedFromResId());
         WebView web = activity.m_webView;
+        assertSame("form popups need the activity's window", activity, web.getContext());
         ShadowWebView shadow = shadowOf(web);
         assertEquals("https://game.example/shop", shadow.getLastLoadedUrl());
 
