@@ -61,8 +61,8 @@ public class AppActivity extends Cocos2dxActivity {
     private boolean isUC = false;
     private ProgressDialog progressDialog;
     boolean payView = false;
-    private final static int MIN_HEAP_SIZE = (int) (6 * 1024 * 1024);
-    private final static float HEAP_UTILIZATION = (float) 0.75;
+    private final static int MIN_HEAP_SIZE = 6 * 1024 * 1024;
+    private final static float HEAP_UTILIZATION = 0.75f;
 
     // ===========================================================
     // Messages
