@@ -234,7 +234,7 @@ public class AppActivity extends Cocos2dxActivity {
         CGameDialog.Init(mHandler, this);
 
         selfcontext = this;
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -540,7 +540,7 @@ public class AppActivity extends Cocos2dxActivity {
                 m_backButton.setBackgroundResource(R.drawable.buttons_fanhui);
                 // Button size scaled from a 960x640 design layout
                 LinearLayout.LayoutParams lypt1 = new LinearLayout.LayoutParams(m_webLayout.getWidth() * 370 / 960, m_webLayout.getHeight() * 54 / 640);
-                lypt1.gravity = 1;
+                lypt1.gravity = Gravity.CENTER_HORIZONTAL;
                 m_backButton.setLayoutParams(lypt1);
 
                 m_backButton.setOnClickListener(new View.OnClickListener() {
