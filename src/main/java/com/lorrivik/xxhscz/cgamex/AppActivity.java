@@ -408,43 +408,42 @@ public class AppActivity extends Cocos2dxActivity {
 
 
     public static void CallLuaFun(Bundle bd) {
-        AppActivity d = (AppActivity) AppActivity.selfcontext;
-        final Bundle bd1 = bd;
-        d.runOnGLThread(new Runnable() {
+        AppActivity activity = (AppActivity) AppActivity.selfcontext;
+        activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                int funtype = bd1.getInt("");
+                int funtype = bd.getInt("");
                 switch (funtype) {
                     case 1: {
-                        String f = bd1.getString("");
+                        String f = bd.getString("");
                         DMXJniHelper.CallLuaFunction(f);
                         break;
                     }
                     case 2: {
-                        String f = bd1.getString("");
-                        boolean p1 = bd1.getBoolean("");
-                        String p2 = bd1.getString("");
+                        String f = bd.getString("");
+                        boolean p1 = bd.getBoolean("");
+                        String p2 = bd.getString("");
                         DMXJniHelper.CallLuaFunctionTwoPar(f, p1, p2);
                         break;
                     }
                     case 3: {
-                        String f = bd1.getString("");
-                        String p = bd1.getString("");
+                        String f = bd.getString("");
+                        String p = bd.getString("");
                         DMXJniHelper.CallLuaFunctionOnePar(f, p);
                         break;
                     }
                     case 4: {
-                        String f = bd1.getString("");
-                        String p1 = bd1.getString("");
-                        String p2 = bd1.getString("");
+                        String f = bd.getString("");
+                        String p1 = bd.getString("");
+                        String p2 = bd.getString("");
                         DMXJniHelper.CallLuaFunctionVSSS(f, p1, p2);
                         break;
                     }
                     case 5: {
-                        String f = bd1.getString("");
-                        String p1 = bd1.getString("");
-                        String p2 = bd1.getString("");
-                        String p3 = bd1.getString("");
+                        String f = bd.getString("");
+                        String p1 = bd.getString("");
+                        String p2 = bd.getString("");
+                        String p3 = bd.getString("");
                         DMXJniHelper.CallLuaFunctionVSSSS(f, p1, p2, p3);
                         break;
                     }
@@ -472,8 +471,7 @@ public class AppActivity extends Cocos2dxActivity {
 
     public void openWebview(final String url) {
         Log.v("TestRobin", "openWebView");
-        AppActivity d = (AppActivity) AppActivity.selfcontext;
-        d.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 payView = true;
@@ -497,13 +495,12 @@ public class AppActivity extends Cocos2dxActivity {
                             String ex = task.fetchOrderInfoFromH5PayUrl(url);
                             if (!TextUtils.isEmpty(ex)) {
                                 System.out.println("paytask:::::" + url);
-                                final String ex2 = ex;
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
 
-                                        System.out.println("payTask:::" + ex2);
-                                        final H5PayResultModel result = task.h5Pay(ex2, true);
+                                        System.out.println("payTask:::" + ex);
+                                        final H5PayResultModel result = task.h5Pay(ex, true);
 
                                         if (!TextUtils.isEmpty(result.getReturnUrl())) {
                                             runOnUiThread(new Runnable() {
